@@ -1,0 +1,293 @@
+package servlet;
+
+import annotation.Annotation;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.sql.Date;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Vector;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.servlet.RequestDispatcher;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.Part;
+
+import utils.Fichier;
+import utils.VueModel;
+
+public class FirstControllerServlet extends HttpServlet {
+    
+    HashMap listeAnnotation;
+
+    protected void processRequest(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException, ArrayIndexOutOfBoundsException, ClassNotFoundException, NoSuchMethodException {
+        
+        String url = request.getRequestURI();
+        String urlList[] = url.split("/");
+        String fonct = urlList[3];
+        Vector listename = new Vector();
+        Vector listeattr = new Vector();
+        Vector listetype = new Vector();
+        String classe = "";
+        String newclasse = "";
+        String controller = "";
+        String methode = "";
+        int count = 0;
+    
+        
+        PrintWriter out = response.getWriter();
+        try {
+            if (urlList.length > 3 && urlList[2].compareToIgnoreCase("servlet")==0) {
+                
+                if(fonct.matches("(.*)-(.*)")){
+                    controller = urlList[3].split("-")[0]+"Controller";  //[3] continent-obtenir
+                    methode = urlList[3].split("-")[1];
+                }else if(fonct.contains("Download")){
+                        response.setContentType("text/html");
+                        ServletContext context = getServletContext();
+                        String filename = request.getParameter("fichier");
+                        //on ne garde que le nom du fichier pour rester dans le dossier fichier
+                        if (filename != null) {
+                            filename = new File(filename).getName();
+                        }
+                        String filepath = context.getRealPath("").split("build")[0] + "fichier\\";
+                        response.setContentType("APPLICATION/OCTET-STREAM");
+                        response.setHeader("Content-Disposition", "attachment; filename=\"" + filename + "\"");
+            
+                        FileInputStream fileInputStream = new FileInputStream(filepath + filename);
+
+                        int i;
+                        while ((i = fileInputStream.read()) != -1) {
+                            out.write(i);
+                        }
+                        fileInputStream.close();
+                        out.close();
+                }else if(fonct.contains("deconnecter")){
+                  request.getSession().invalidate();
+                  response.sendRedirect("../");
+                }else{
+                    
+                    if(listeAnnotation == null){
+                        listeAnnotation = new HashMap();
+                        
+                        ServletContext servletContext=request.getServletContext();
+                        File dir = new File(servletContext.getRealPath(""));     
+                        dir = dir.getParentFile().getParentFile();
+                        dir = new File( dir.getAbsolutePath() + "/src/java/controller");
+                        if( dir.isDirectory() )
+                        {
+                          File f[] = dir.listFiles();
+                          for(File fe:f){
+                              String newClass = fe.getName().split("\\.")[0];
+                              Class c = Class.forName("controller."+newClass);
+                              Method listeMeth[]=c.getDeclaredMethods();
+                              for(Method m:listeMeth){
+                                  if(m.isAnnotationPresent(Annotation.class)) {
+                                    listeAnnotation.put(m.getAnnotation(Annotation.class).link(), c.getSimpleName()+"|"+m.getName());
+                                }
+                              }
+                          }
+                        }
+                    }
+                    
+                    if(listeAnnotation.containsKey(fonct)){
+                        controller= listeAnnotation.get(fonct).toString().split("\\|")[0];
+                        methode = listeAnnotation.get(fonct).toString().split("\\|")[1];
+                    }else{
+                        out.println("Error 404 : Page not found");
+                    }
+                }           
+            }
+            
+            if (!controller.isEmpty() && !methode.isEmpty()) {
+                
+                if (!request.getParameterMap().isEmpty()) {//Si post exist
+                    try {
+                        
+                        Enumeration e = request.getParameterNames();     
+                        while (e.hasMoreElements()) {
+                            listename.add( e.nextElement().toString());
+                        }
+                        classe = ((String)listename.get(0)).split("\\.")[0];
+                        for(int i=0; i<listename.size(); i++){
+                            listeattr.add( ((String)listename.get(i)).split("\\.")[1]);
+                        }
+                        
+                        newclasse = "controller."+classe+"Controller";
+                        try {                            
+                            Class c = Class.forName(newclasse);
+                            Object o = c.newInstance();
+                            Field f = o.getClass().getDeclaredField(classe.substring(0,1).toLowerCase()+classe.substring(1));
+                            Class emp = f.getType();
+                            Object employe = emp.newInstance();
+                            Field lf[] = emp.getDeclaredFields();
+                            
+                            for(int j=0; j<listeattr.size(); j++){
+                                for(Field lf1:lf){
+                                    if(listeattr.get(j).toString().compareToIgnoreCase(lf1.getName())==0){
+                                        count++;
+                                        listetype.add(lf1.getType());
+                                    }
+                                }
+                            }
+                            
+                            String pathfi = classe+".PathFichier";
+                            if(request.getContentType().compareToIgnoreCase("application/x-www-form-urlencoded")!=0){
+                                if(request.getPart(pathfi)==null || request.getPart(pathfi).getSize()==0){
+                                    throw new Exception("Les attributs ne peuvent pas etre nuls");
+                                }
+                                else{
+                                    Fichier fichier = new Fichier();
+                                    Part part = request.getPart(pathfi);
+                                    String fileName = part.getSubmittedFileName();
+                                    //on ne garde que le nom du fichier envoye, sans chemin
+                                    if (fileName != null) {
+                                        fileName = new File(fileName).getName();
+                                    }
+                                    employe.getClass().getMethod("setPathFichier", String.class).invoke(employe, fileName);
+
+                                    try {
+                                        File directory = new File(request.getServletContext().getRealPath(""));
+                                        directory = directory.getParentFile().getParentFile();
+                                        String chemin = directory.getAbsolutePath()+"\\fichier";
+                                        directory = new File(chemin);
+                                        if (!directory.exists()) {
+                                            directory.mkdirs();
+                                        }
+                                        fichier.ecrireFichier(part, fileName, chemin);
+                                    } catch (Exception e1) {
+                                        out.println("Erreur "+e1.getMessage() );
+                                    }
+                                }
+                            }
+                            
+                            //pr initiliser le session dans le nomAdmin
+                            if(methode.compareToIgnoreCase("resultat")!=0 && methode.compareToIgnoreCase("formAjout")!=0 && methode.compareToIgnoreCase("login")!=0) {
+                                employe.getClass().getMethod("setNomAdmin", String.class).invoke(employe, request.getSession().getValue("Admin").toString());
+                            }
+                            
+                            if(count==listename.size()){
+                                int vrai=0;
+                                for(int i=0; i<count; i++){
+                                    if(request.getParameter(classe+"."+listeattr.get(i)).isEmpty() && classe.compareToIgnoreCase("Globale")!=0){
+                                        vrai++;
+                                    }else if(listetype.get(i).toString().compareToIgnoreCase("class java.lang.String")==0){
+                                        employe.getClass().getMethod("set"+listeattr.get(i).toString().substring(0,1).toUpperCase()+listeattr.get(i).toString().substring(1), (Class) listetype.get(i)).invoke(employe, request.getParameter(classe+"."+listeattr.get(i)));
+                                    }else if(listetype.get(i).toString().compareToIgnoreCase("int")==0){
+                                        employe.getClass().getMethod("set"+listeattr.get(i).toString().substring(0,1).toUpperCase()+listeattr.get(i).toString().substring(1), (Class) listetype.get(i)).invoke(employe, Integer.parseInt(request.getParameter(classe+"."+listeattr.get(i))) );
+                                    }else if(listetype.get(i).toString().compareToIgnoreCase("float")==0){
+                                        employe.getClass().getMethod("set"+listeattr.get(i).toString().substring(0,1).toUpperCase()+listeattr.get(i).toString().substring(1), (Class) listetype.get(i)).invoke(employe, Float.parseFloat(request.getParameter(classe+"."+listeattr.get(i))) );
+                                    }else if(listetype.get(i).toString().compareToIgnoreCase("class java.sql.Date")==0){
+                                        Date date = Date.valueOf(request.getParameter(classe+"."+listeattr.get(i)));
+                                        employe.getClass().getMethod("set"+listeattr.get(i).toString().substring(0,1).toUpperCase()+listeattr.get(i).toString().substring(1), Date.class).invoke(employe, date);
+                                    }
+                                }  
+                                if(vrai!=0){
+                                    throw new Exception("Les attributs ne peuvent pas etre nuls");
+                                }
+                                o.getClass().getMethod("set"+classe, emp).invoke(o, employe);
+                                VueModel vm = (VueModel) o.getClass().getMethod(methode).invoke(o);
+                            
+                                if(methode.compareToIgnoreCase("login")==0){
+                                    if(vm.getResult()!=null)request.getSession().setAttribute(classe, vm.getResult().get("session"));
+                                    response.sendRedirect(vm.getUrl());
+                                }else{   
+                                    String lien = controller.split("Controller")[0]+"/"+vm.getUrl();
+
+                                    if(vm.getResult()!=null){
+                                        HashMap<String, Object> hm = vm.getResult();
+                                        if(hm!=null){
+                                            hm.entrySet().forEach(entry-> {
+                                              request.setAttribute(entry.getKey(), entry.getValue());  
+                                            });
+                                        }
+                                        RequestDispatcher disp = request.getRequestDispatcher("../"+lien+".jsp");
+                                        disp.forward(request, response);
+                                    }else{
+                                        response.sendRedirect(vm.getUrl());
+                                    }
+                                }
+                            }
+                        } catch (ClassNotFoundException ex) {
+                            out.println("Cette classe n'est pas disponible");
+                        } catch (NoSuchMethodException ex) {
+                            ex.printStackTrace(out);
+                        } catch(IllegalAccessException | InstantiationException | SecurityException| IOException | IllegalArgumentException | NoSuchFieldException | InvocationTargetException ex){
+                            ex.printStackTrace(out);
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace(out);
+                    }
+                } else { //s'il n'y a pas de post
+                    try {
+                        Class newClass = Class.forName("controller."+controller.substring(0,1).toUpperCase()+controller.substring(1));
+                        Object o = newClass.newInstance();
+                        Method m = o.getClass().getMethod(methode);
+                        VueModel vm = (VueModel) m.invoke(o);
+                        HashMap<String, Object> hm = vm.getResult();
+
+                        String lien = controller.split("Controller")[0] + "/" + methode;
+                            
+                        if (hm != null) {
+                            hm.entrySet().forEach(entry -> {
+                                request.setAttribute(entry.getKey(), entry.getValue());
+                            });
+                        }
+                            
+                        if(vm.getUrl()!=null){
+                            lien=controller.split("Controller")[0]+"/"+vm.getUrl();
+                        }
+                         
+                        RequestDispatcher disp = request.getRequestDispatcher("../"+lien+".jsp");
+                        disp.forward(request, response);
+                    } catch (ClassNotFoundException ex) {
+                        out.println("Cette classe n'est pas disponible");
+                    } catch (NoSuchMethodException ex) {
+                        out.println("Cette methode n'est pas disponible");
+                    } catch(IllegalAccessException | InstantiationException | SecurityException ex){
+                        ex.printStackTrace(out);
+                    }
+                } 
+            }
+        } catch (IOException | IllegalArgumentException | InvocationTargetException | ServletException ex) {
+            ex.printStackTrace(out);
+        }
+    
+    }
+
+    @Override
+    protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+        try {
+            processRequest(request, response);
+        } catch (ArrayIndexOutOfBoundsException | ClassNotFoundException | NoSuchMethodException ex) {
+            Logger.getLogger(FirstControllerServlet.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+ 
+    @Override
+    protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+        try {
+            processRequest(request, response);
+        } catch (ArrayIndexOutOfBoundsException | ClassNotFoundException | NoSuchMethodException ex) {
+            Logger.getLogger(FirstControllerServlet.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+
+   
+    @Override
+    public String getServletInfo() {
+        return "Short description";
+    }
+
+}
