@@ -3,6 +3,7 @@ package controller;
 import java.util.HashMap;
 import java.util.Vector;
 
+import annotation.Annotation;
 import model.Continent;
 import utils.VueModel;
 
@@ -15,6 +16,7 @@ public class ContinentController {
         this.continent = continent;
     }
 
+    @Annotation(link = "continents")
     public VueModel lister() {
         HashMap<String, Object> result = new HashMap<>();
         result.put("continents", continents);

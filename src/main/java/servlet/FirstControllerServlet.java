@@ -84,7 +84,7 @@ public class FirstControllerServlet extends HttpServlet {
                         ServletContext servletContext=request.getServletContext();
                         File dir = new File(servletContext.getRealPath(""));     
                         dir = dir.getParentFile().getParentFile();
-                        dir = new File( dir.getAbsolutePath() + "/src/java/controller");
+                        dir = new File( dir.getAbsolutePath() + "/src/main/java/controller");
                         if( dir.isDirectory() )
                         {
                           File f[] = dir.listFiles();

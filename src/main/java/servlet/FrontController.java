@@ -88,7 +88,7 @@ public class FrontController extends HttpServlet {
                         File dir = new File(servletContext.getRealPath(""));
                         //remonte de deux niveaux pour atteindre src/java/controller du projet
                         dir = dir.getParentFile().getParentFile();
-                        dir = new File( dir.getAbsolutePath() + "/src/java/controller");
+                        dir = new File( dir.getAbsolutePath() + "/src/main/java/controller");
                         if( dir.isDirectory() ) //un repertoire
                         {
                           File f[] = dir.listFiles();

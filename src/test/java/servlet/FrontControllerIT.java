@@ -83,6 +83,16 @@ public class FrontControllerIT {
     }
 
     @Test
+    public void lienAnnoteMontreLaMemeVue() throws IOException {
+        login();
+        poster("Continent-ajouter", continent("Afrique"));
+        String liste = get("continents");
+        assertTrue(liste.contains("Liste des continents"));
+        assertTrue(liste.contains("Afrique"));
+        assertTrue(get("inconnu").contains("Error 404 : Page not found"));
+    }
+
+    @Test
     public void loginRedirigeVersLaListe() throws IOException {
         assertTrue(login().endsWith("/framework/servlet/Continent-lister"));
     }
