@@ -61,7 +61,7 @@ public class FirstControllerServlet extends HttpServlet {
                         if (filename != null) {
                             filename = new File(filename).getName();
                         }
-                        String filepath = context.getRealPath("").split("build")[0] + "fichier\\";
+                        String filepath = context.getRealPath("").split("build")[0] + "fichier/";
                         response.setContentType("APPLICATION/OCTET-STREAM");
                         response.setHeader("Content-Disposition", "attachment; filename=\"" + filename + "\"");
             
@@ -160,7 +160,7 @@ public class FirstControllerServlet extends HttpServlet {
                                     try {
                                         File directory = new File(request.getServletContext().getRealPath(""));
                                         directory = directory.getParentFile().getParentFile();
-                                        String chemin = directory.getAbsolutePath()+"\\fichier";
+                                        String chemin = directory.getAbsolutePath()+"/fichier";
                                         directory = new File(chemin);
                                         if (!directory.exists()) {
                                             directory.mkdirs();

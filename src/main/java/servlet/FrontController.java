@@ -61,7 +61,7 @@ public class FrontController extends HttpServlet {
                   if (filename != null) {
                       filename = new File(filename).getName();
                   }
-                  String filepath = context.getRealPath("").split("build")[0] + "fichier\\";
+                  String filepath = context.getRealPath("").split("build")[0] + "fichier/";
                   response.setContentType("APPLICATION/OCTET-STREAM");
                   response.setHeader("Content-Disposition", "attachment; filename=\"" + filename + "\""); //modifier l'objet de reponse 
                   //Content-Disposition correspond a un champ multi-parties dans le corps d'une requete multipart/form-data 
@@ -167,7 +167,7 @@ public class FrontController extends HttpServlet {
                                     try {
                                         File directory = new File(request.getServletContext().getRealPath(""));
                                         directory = directory.getParentFile().getParentFile();//extraire deux chemin parent
-                                        String chemin = directory.getAbsolutePath()+"\\fichier"; //chemin absolu dossier fichier
+                                        String chemin = directory.getAbsolutePath()+"/fichier"; //chemin absolu dossier fichier
                                         directory = new File(chemin);
                                         if (!directory.exists()) {
                                             directory.mkdirs();

@@ -1,5 +1,6 @@
 package servlet;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,8 @@ import org.junit.Test;
 //teste le FrontController a travers l'application demarree par Jetty (mvn verify)
 public class FrontControllerIT {
     static final String URL = System.getProperty("framework.url", "http://localhost:8080/framework/");
+    static final String LIMITE = "limite";
+    static final String MULTIPART = "multipart/form-data; boundary=" + LIMITE;
 
     @BeforeClass
     public static void garderSession() {
@@ -69,6 +72,22 @@ public class FrontControllerIT {
 
     static String continent(String nom) {
         return "Continent.nom=" + nom + "&Continent.pays=48&Continent.superficie=44.5&Continent.dateAjout=2026-12-11";
+    }
+
+    //le formulaire d'un continent en multipart, avec le fichier Continent.PathFichier s'il y en a un
+    static byte[] multipart(String nom, String nomFichier, byte[] fichier) throws IOException {
+        ByteArrayOutputStream corps = new ByteArrayOutputStream();
+        for (String champ : continent(nom).split("&")) {
+            String[] cleValeur = champ.split("=");
+            corps.write(("--" + LIMITE + "\r\nContent-Disposition: form-data; name=\"" + cleValeur[0] + "\"\r\n\r\n" + cleValeur[1] + "\r\n").getBytes("UTF-8"));
+        }
+        if (fichier != null) {
+            corps.write(("--" + LIMITE + "\r\nContent-Disposition: form-data; name=\"Continent.PathFichier\"; filename=\"" + nomFichier + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+            corps.write(fichier);
+            corps.write("\r\n".getBytes("UTF-8"));
+        }
+        corps.write(("--" + LIMITE + "--\r\n").getBytes("UTF-8"));
+        return corps.toByteArray();
     }
 
     @Test
@@ -123,5 +142,25 @@ public class FrontControllerIT {
         assertTrue(c.getHeaderField("Location").endsWith("/framework/"));
         poster("Continent-ajouter", continent("Antarctique"));
         assertFalse(get("Continent-lister").contains("Antarctique"));
+    }
+
+    @Test
+    public void fichierEnvoyeRevientTelQuelParDownload() throws IOException {
+        login();
+        byte[] octets = new byte[256];
+        for (int i = 0; i < octets.length; i++) {
+            octets[i] = (byte) i;
+        }
+        String nomFichier = "octets" + System.nanoTime() + ".bin";
+        String fiche = new String(lire(poster("Continent-ajouter", MULTIPART, multipart("Europe", nomFichier, octets))), "UTF-8");
+        assertTrue(fiche.contains(nomFichier));
+        assertArrayEquals(octets, lire(ouvrir("servlet/Download?fichier=" + nomFichier)));
+    }
+
+    @Test
+    public void multipartSansFichierEstRefuse() throws IOException {
+        login();
+        String reponse = new String(lire(poster("Continent-ajouter", MULTIPART, multipart("Amerique", null, null))), "UTF-8");
+        assertTrue(reponse.contains("Les attributs ne peuvent pas etre nuls"));
     }
 }
