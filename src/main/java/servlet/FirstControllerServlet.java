@@ -61,7 +61,7 @@ public class FirstControllerServlet extends HttpServlet {
                         if (filename != null) {
                             filename = new File(filename).getName();
                         }
-                        String filepath = context.getRealPath("").split("build")[0] + "fichier/";
+                        String filepath = new File(context.getRealPath("")).getParentFile().getParentFile().getAbsolutePath() + "/fichier/";
                         response.setContentType("APPLICATION/OCTET-STREAM");
                         response.setHeader("Content-Disposition", "attachment; filename=\"" + filename + "\"");
             
@@ -143,7 +143,7 @@ public class FirstControllerServlet extends HttpServlet {
                             }
                             
                             String pathfi = classe+".PathFichier";
-                            if(request.getContentType().compareToIgnoreCase("application/x-www-form-urlencoded")!=0){
+                            if(request.getContentType()!=null && !request.getContentType().toLowerCase().startsWith("application/x-www-form-urlencoded")){
                                 if(request.getPart(pathfi)==null || request.getPart(pathfi).getSize()==0){
                                     throw new Exception("Les attributs ne peuvent pas etre nuls");
                                 }
@@ -168,13 +168,9 @@ public class FirstControllerServlet extends HttpServlet {
                                         fichier.ecrireFichier(part, fileName, chemin);
                                     } catch (Exception e1) {
                                         out.println("Erreur "+e1.getMessage() );
+                                        return;
                                     }
                                 }
-                            }
-                            
-                            //pr initiliser le session dans le nomAdmin
-                            if(methode.compareToIgnoreCase("resultat")!=0 && methode.compareToIgnoreCase("formAjout")!=0 && methode.compareToIgnoreCase("login")!=0) {
-                                employe.getClass().getMethod("setNomAdmin", String.class).invoke(employe, request.getSession().getValue("Admin").toString());
                             }
                             
                             if(count==listename.size()){
@@ -196,6 +192,11 @@ public class FirstControllerServlet extends HttpServlet {
                                 if(vrai!=0){
                                     throw new Exception("Les attributs ne peuvent pas etre nuls");
                                 }
+                                //pr initiliser le session dans le nomAdmin
+                                if(methode.compareToIgnoreCase("resultat")!=0 && methode.compareToIgnoreCase("formAjout")!=0 && methode.compareToIgnoreCase("login")!=0) {
+                                    employe.getClass().getMethod("setNomAdmin", String.class).invoke(employe, request.getSession().getValue("Admin").toString());
+                                }
+
                                 o.getClass().getMethod("set"+classe, emp).invoke(o, employe);
                                 VueModel vm = (VueModel) o.getClass().getMethod(methode).invoke(o);
                             

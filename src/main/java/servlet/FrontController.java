@@ -61,7 +61,7 @@ public class FrontController extends HttpServlet {
                   if (filename != null) {
                       filename = new File(filename).getName();
                   }
-                  String filepath = context.getRealPath("").split("build")[0] + "fichier/";
+                  String filepath = new File(context.getRealPath("")).getParentFile().getParentFile().getAbsolutePath() + "/fichier/";
                   response.setContentType("APPLICATION/OCTET-STREAM");
                   response.setHeader("Content-Disposition", "attachment; filename=\"" + filename + "\""); //modifier l'objet de reponse 
                   //Content-Disposition correspond a un champ multi-parties dans le corps d'une requete multipart/form-data 
@@ -150,7 +150,7 @@ public class FrontController extends HttpServlet {
                             }
                             
                             String pathfi = classe+".PathFichier";
-                            if(request.getContentType().compareToIgnoreCase("application/x-www-form-urlencoded")!=0){
+                            if(request.getContentType()!=null && !request.getContentType().toLowerCase().startsWith("application/x-www-form-urlencoded")){
                                 if(null==request.getPart(pathfi)||0==request.getPart(pathfi).getSize()){
                                     throw new Exception("Les attributs ne peuvent pas etre nuls");
                                 }
@@ -175,13 +175,9 @@ public class FrontController extends HttpServlet {
                                         fichier.ecrireFichier(part, fileName, chemin);
                                     } catch (Exception e1) {
                                         out.println("Erreur "+e1.getMessage() );
+                                        return;
                                     }
                                 }
-                            }
-                            
-                            //pr initiliser le session dans le nomAdmin
-                            if(methode.compareToIgnoreCase("resultat")!=0 && methode.compareToIgnoreCase("formAjout")!=0 && methode.compareToIgnoreCase("login")!=0) {
-                                employe.getClass().getMethod("setNomAdmin", String.class).invoke(employe, request.getSession().getValue("Admin").toString()); 
                             }
                             
                             if(count==listename.size()){
@@ -204,6 +200,11 @@ public class FrontController extends HttpServlet {
                                 if(vrai!=0){ 
                                     throw new Exception("Les attributs ne peuvent pas etre nuls");
                                 }
+                                //pr initiliser le session dans le nomAdmin
+                                if(methode.compareToIgnoreCase("resultat")!=0 && methode.compareToIgnoreCase("formAjout")!=0 && methode.compareToIgnoreCase("login")!=0) {
+                                    employe.getClass().getMethod("setNomAdmin", String.class).invoke(employe, request.getSession().getValue("Admin").toString()); 
+                                }
+
                                 o.getClass().getMethod("set"+classe, emp).invoke(o, employe);
                                 VueModel vm = (VueModel) o.getClass().getMethod(methode).invoke(o);
                                 

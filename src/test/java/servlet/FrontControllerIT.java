@@ -124,6 +124,18 @@ public class FrontControllerIT {
             assertTrue(valeur, fiche.contains(valeur));
         }
         assertTrue(get("Continent-lister").contains("Asie"));
+        //nomAdmin vient de la session, meme si le formulaire en envoie un
+        String autre = poster("Continent-ajouter", continent("Inde") + "&Continent.nomAdmin=Autre");
+        assertTrue(autre.contains("Rakoto"));
+        assertFalse(autre.contains("Autre"));
+    }
+
+    @Test
+    public void ajouterSansCorpsOuAvecCharset() throws IOException {
+        login();
+        assertTrue(get("Continent-ajouter?" + continent("Oceanie")).contains("Oceanie"));
+        String type = "application/x-www-form-urlencoded; charset=UTF-8";
+        assertTrue(new String(lire(poster("Continent-ajouter", type, continent("Arctique").getBytes("UTF-8"))), "UTF-8").contains("Arctique"));
     }
 
     @Test
@@ -162,5 +174,15 @@ public class FrontControllerIT {
         login();
         String reponse = new String(lire(poster("Continent-ajouter", MULTIPART, multipart("Amerique", null, null))), "UTF-8");
         assertTrue(reponse.contains("Les attributs ne peuvent pas etre nuls"));
+    }
+
+    @Test
+    public void fichierNonEcritNAjouteRien() throws IOException {
+        login();
+        //un nom trop long pour le systeme de fichiers : l'ecriture echoue
+        String nomFichier = new String(new char[300]).replace('\0', 'n') + ".bin";
+        String reponse = new String(lire(poster("Continent-ajouter", MULTIPART, multipart("Groenland", nomFichier, new byte[] {1, 2}))), "UTF-8");
+        assertTrue(reponse.contains("Erreur"));
+        assertFalse(get("Continent-lister").contains("Groenland"));
     }
 }
