@@ -136,9 +136,9 @@ public class FrontController extends HttpServlet {
                             Class c = Class.forName(newclasse);
                             Object o = c.newInstance();
                             Field f = o.getClass().getDeclaredField(classe.substring(0,1).toLowerCase()+classe.substring(1)); 
-                            Class emp = f.getType();
-                            Object employe = emp.newInstance();
-                            Field lf[] = emp.getDeclaredFields();
+                            Class typeModele = f.getType();
+                            Object modele = typeModele.newInstance();
+                            Field lf[] = typeModele.getDeclaredFields();
                             
                             for(int j=0; j<listeattr.size(); j++){
                                 for(Field lf1:lf){
@@ -162,7 +162,7 @@ public class FrontController extends HttpServlet {
                                     if (fileName != null) {
                                         fileName = new File(fileName).getName();
                                     }
-                                    employe.getClass().getMethod("setPathFichier", String.class).invoke(employe, fileName);
+                                    modele.getClass().getMethod("setPathFichier", String.class).invoke(modele, fileName);
 
                                     try {
                                         File directory = new File(request.getServletContext().getRealPath(""));
@@ -187,14 +187,14 @@ public class FrontController extends HttpServlet {
                                         //parametre vide
                                         vrai++;
                                     }else if(listetype.get(i).toString().compareToIgnoreCase("class java.lang.String")==0){
-                                        employe.getClass().getMethod("set"+listeattr.get(i).toString().substring(0,1).toUpperCase()+listeattr.get(i).toString().substring(1), (Class) listetype.get(i)).invoke(employe, request.getParameter(classe+"."+listeattr.get(i)));
+                                        modele.getClass().getMethod("set"+listeattr.get(i).toString().substring(0,1).toUpperCase()+listeattr.get(i).toString().substring(1), (Class) listetype.get(i)).invoke(modele, request.getParameter(classe+"."+listeattr.get(i)));
                                     }else if(listetype.get(i).toString().compareToIgnoreCase("int")==0){
-                                        employe.getClass().getMethod("set"+listeattr.get(i).toString().substring(0,1).toUpperCase()+listeattr.get(i).toString().substring(1), (Class) listetype.get(i)).invoke(employe, Integer.parseInt(request.getParameter(classe+"."+listeattr.get(i))) );
+                                        modele.getClass().getMethod("set"+listeattr.get(i).toString().substring(0,1).toUpperCase()+listeattr.get(i).toString().substring(1), (Class) listetype.get(i)).invoke(modele, Integer.parseInt(request.getParameter(classe+"."+listeattr.get(i))) );
                                     }else if(listetype.get(i).toString().compareToIgnoreCase("float")==0){
-                                        employe.getClass().getMethod("set"+listeattr.get(i).toString().substring(0,1).toUpperCase()+listeattr.get(i).toString().substring(1), (Class) listetype.get(i)).invoke(employe, Float.parseFloat(request.getParameter(classe+"."+listeattr.get(i))) );
+                                        modele.getClass().getMethod("set"+listeattr.get(i).toString().substring(0,1).toUpperCase()+listeattr.get(i).toString().substring(1), (Class) listetype.get(i)).invoke(modele, Float.parseFloat(request.getParameter(classe+"."+listeattr.get(i))) );
                                     }else if(listetype.get(i).toString().compareToIgnoreCase("class java.sql.Date")==0){
                                         Date date = Date.valueOf(request.getParameter(classe+"."+listeattr.get(i)));
-                                        employe.getClass().getMethod("set"+listeattr.get(i).toString().substring(0,1).toUpperCase()+listeattr.get(i).toString().substring(1), Date.class).invoke(employe, date);
+                                        modele.getClass().getMethod("set"+listeattr.get(i).toString().substring(0,1).toUpperCase()+listeattr.get(i).toString().substring(1), Date.class).invoke(modele, date);
                                     }
                                 }  
                                 if(vrai!=0){ 
@@ -202,10 +202,10 @@ public class FrontController extends HttpServlet {
                                 }
                                 //pr initiliser le session dans le nomAdmin
                                 if(methode.compareToIgnoreCase("resultat")!=0 && methode.compareToIgnoreCase("formAjout")!=0 && methode.compareToIgnoreCase("login")!=0) {
-                                    employe.getClass().getMethod("setNomAdmin", String.class).invoke(employe, request.getSession().getValue("Admin").toString()); 
+                                    modele.getClass().getMethod("setNomAdmin", String.class).invoke(modele, request.getSession().getValue("Admin").toString()); 
                                 }
 
-                                o.getClass().getMethod("set"+classe, emp).invoke(o, employe);
+                                o.getClass().getMethod("set"+classe, typeModele).invoke(o, modele);
                                 VueModel vm = (VueModel) o.getClass().getMethod(methode).invoke(o);
                                 
                                 if(methode.compareToIgnoreCase("login")==0){
