@@ -174,10 +174,10 @@ public class FirstControllerServlet extends HttpServlet {
                             }
                             
                             if(count==listename.size()){
-                                int vrai=0;
+                                int nbVides=0;
                                 for(int i=0; i<count; i++){
                                     if(request.getParameter(classe+"."+listeattr.get(i)).isEmpty() && classe.compareToIgnoreCase("Globale")!=0){
-                                        vrai++;
+                                        nbVides++;
                                     }else if(listetype.get(i).toString().compareToIgnoreCase("class java.lang.String")==0){
                                         modele.getClass().getMethod("set"+listeattr.get(i).toString().substring(0,1).toUpperCase()+listeattr.get(i).toString().substring(1), (Class) listetype.get(i)).invoke(modele, request.getParameter(classe+"."+listeattr.get(i)));
                                     }else if(listetype.get(i).toString().compareToIgnoreCase("int")==0){
@@ -189,7 +189,7 @@ public class FirstControllerServlet extends HttpServlet {
                                         modele.getClass().getMethod("set"+listeattr.get(i).toString().substring(0,1).toUpperCase()+listeattr.get(i).toString().substring(1), Date.class).invoke(modele, date);
                                     }
                                 }  
-                                if(vrai!=0){
+                                if(nbVides!=0){
                                     throw new Exception("Les attributs ne peuvent pas etre nuls");
                                 }
                                 //pr initiliser le session dans le nomAdmin

@@ -181,11 +181,11 @@ public class FrontController extends HttpServlet {
                             }
                             
                             if(count==listename.size()){
-                                int vrai=0;
+                                int nbVides=0;
                                 for(int i=0; i<count;i++){
                                     if(request.getParameter(classe+"."+listeattr.get(i)).isEmpty()&&classe.compareToIgnoreCase("Globale")!=0){ 
                                         //parametre vide
-                                        vrai++;
+                                        nbVides++;
                                     }else if(listetype.get(i).toString().compareToIgnoreCase("class java.lang.String")==0){
                                         modele.getClass().getMethod("set"+listeattr.get(i).toString().substring(0,1).toUpperCase()+listeattr.get(i).toString().substring(1), (Class) listetype.get(i)).invoke(modele, request.getParameter(classe+"."+listeattr.get(i)));
                                     }else if(listetype.get(i).toString().compareToIgnoreCase("int")==0){
@@ -197,7 +197,7 @@ public class FrontController extends HttpServlet {
                                         modele.getClass().getMethod("set"+listeattr.get(i).toString().substring(0,1).toUpperCase()+listeattr.get(i).toString().substring(1), Date.class).invoke(modele, date);
                                     }
                                 }  
-                                if(vrai!=0){ 
+                                if(nbVides!=0){ 
                                     throw new Exception("Les attributs ne peuvent pas etre nuls");
                                 }
                                 //pr initiliser le session dans le nomAdmin
