@@ -86,7 +86,7 @@ public class FrontController extends HttpServlet {
                         
                         ServletContext servletContext=request.getServletContext();
                         File dir = new File(servletContext.getRealPath(""));
-                        //remonte de deux niveaux pour atteindre src/java/controller du projet
+                        //remonte de deux niveaux pour atteindre src/main/java/controller du projet
                         dir = dir.getParentFile().getParentFile();
                         dir = new File( dir.getAbsolutePath() + "/src/main/java/controller");
                         if( dir.isDirectory() ) //un repertoire
